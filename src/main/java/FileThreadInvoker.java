@@ -1,0 +1,7 @@
+/**
+ * Interfaz para invocar cuando se borra un fichero.
+ **/
+public interface FileThreadInvoker 
+{
+	public void fileDeleted();
+}
