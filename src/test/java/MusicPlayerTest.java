@@ -29,7 +29,7 @@ public class MusicPlayerTest {
 
     @Test
     public void t2_exitSavesTheStateAndEndsTheMIDlet() throws Exception {
-        Phone.open("card/");
+        Phone.browse("/card/");
         Phone.canvas().keyPressed(-7);
         for (int i = 0; i < 100 && !(MIDletBridge.getCurrentMIDlet() instanceof Launcher); i++) {
             Phone.sleep(50);
