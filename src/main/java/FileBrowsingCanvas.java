@@ -585,7 +585,7 @@ public class FileBrowsingCanvas extends Canvas implements FileActionInvoker, Pla
                 }
                 break;
             case KEY_NUM3:
-                if (playingAudio || modoActual == 0) {
+                if (playingAudio || modoActual == 0 || modoActual == 6) {
                     loadCaratula();
                 }
                 break;
@@ -620,7 +620,7 @@ public class FileBrowsingCanvas extends Canvas implements FileActionInvoker, Pla
 
         while (e.hasMoreElements()) {
             String s = (String) e.nextElement();
-            if (isDirectory(s) || isAudioFile(s)) {
+            if (isDirectory(s) || isAudioFile(s) || isPhotoFile(s)) {
                 dirList.addElement(s);
             }
         }
@@ -1088,7 +1088,7 @@ public class FileBrowsingCanvas extends Canvas implements FileActionInvoker, Pla
             stopPhoto();
         }
         modoActual = 3; //Loading
-        error = null;
+        errorPhoto = null;
         ficheroActual = (String) dirList.elementAt(dirIndex);
         String choosenAudio = "file://" + currentDir + ficheroActual;
         photoThread = new PhotoThread(this, choosenAudio, WIDTH, (HEIGHT - 2 * font_medium_Height));
@@ -1132,6 +1132,20 @@ public class FileBrowsingCanvas extends Canvas implements FileActionInvoker, Pla
     }
 
     private boolean isPhotoFile(String fichero) {
+        int length = fichero.length() - 4;
+        if (length < 1) {
+            return false;
+        }
+        String s = fichero.substring(length);
+        if (s.equalsIgnoreCase(Constantes.EXTENSION_jpg)) {
+            return true;
+        } else if (s.equalsIgnoreCase(Constantes.EXTENSION_png)) {
+            return true;
+        } else if (s.equalsIgnoreCase(Constantes.EXTENSION_GIF)) {
+            return true;
+        } else if (s.equalsIgnoreCase(Constantes.EXTENSION_BMP)) {
+            return true;
+        }
         return false;
     }
 
@@ -1149,7 +1163,7 @@ public class FileBrowsingCanvas extends Canvas implements FileActionInvoker, Pla
         if (modoActual == 6) { //Cerrar
             stopPhoto();
         } else if (ficheroCaratula != null && !ficheroCaratula.equals("")) {
-            error = null;
+            errorPhoto = null;
             modoActual = 7; //Loading
             photoThread = new PhotoThread(this, ficheroCaratula, WIDTH, HEIGHT - 2 * font_medium_Height);
             photoThread.start();

@@ -47,6 +47,9 @@ class Phone {
         return (FileBrowsingCanvas) current();
     }
 
+    /** The last image that screen() saw drawn. */
+    static Image image;
+
     /** The texts the canvas draws, in order, each followed by '|'; the selected one in [ ]. */
     static String screen() {
         final StringBuffer texts = new StringBuffer();
@@ -60,7 +63,7 @@ class Phone {
             public void drawLine(int x1, int y1, int x2, int y2) { }
             public void drawRect(int x, int y, int w, int h) { }
             public void fillRect(int x, int y, int w, int h) { }
-            public void drawImage(Image img, int x, int y, int anchor) { }
+            public void drawImage(Image img, int x, int y, int anchor) { image = img; }
         });
         return texts.toString();
     }
