@@ -763,6 +763,9 @@ public class FileBrowsingCanvas extends Canvas implements FileActionInvoker, Pla
         if (dirIndex >= visibleBottomIndex_START) {
             visibleBottomIndex = dirIndex + 1;
             visibleTopIndex = visibleBottomIndex - visibleBottomIndex_START;
+        } else {
+            visibleTopIndex = 0;
+            visibleBottomIndex = visibleBottomIndex_START;
         }
         //Evitar problemas de cargado (ficheroCaratula nulo en reproductor, por ejemplo)
         cargarTipoFichero();
@@ -1218,6 +1221,7 @@ public class FileBrowsingCanvas extends Canvas implements FileActionInvoker, Pla
         playContinuo = "S".equals(sContinuo) ? true : false;
         ficheroCaratula = UtilRMS.getData(UtilRMS.RMS_FICHERO_CARATULA);
         esPrimeraVez = true;
+        saliendo = false;
         modoActual = 0; //Se carga en modo browser.
     }
 
