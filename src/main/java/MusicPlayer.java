@@ -47,7 +47,7 @@ public class MusicPlayer extends MIDlet implements VservInterface
 	
 	public void pauseApp()
 	{
-		fb.pause();
+		if (fb != null) fb.pause();
 		UtilRMS.closeRecStore();
 	
 	}

@@ -1,4 +1,4 @@
-import java.io.InputStream;
+import java.io.DataInputStream;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.file.FileConnection;
@@ -32,11 +32,11 @@ public class PhotoThread extends Thread {
 	try {
 		FileConnection fc = (FileConnection)Connector.open(fileName);
 
-		InputStream fis = fc.openInputStream();
+		DataInputStream fis = fc.openDataInputStream();
 		
 		int length = (int)fc.fileSize();
 		byte b[] = new byte[length];
-		fis.read(b);
+		fis.readFully(b);
 
 		fis.close();
 		fc.close();

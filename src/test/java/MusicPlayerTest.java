@@ -40,6 +40,11 @@ public class MusicPlayerTest {
         assertEquals("/card/", read(rs, UtilRMS.RMS_RUTA_ACTUAL));
     }
 
+    @Test
+    public void t3_aPauseBeforeTheMainAppHasStartedIsHarmless() {
+        new MusicPlayer().pauseApp();
+    }
+
     private static String read(RecordStore rs, int id) throws Exception {
         return new DataInputStream(new ByteArrayInputStream(rs.getRecord(id))).readUTF();
     }
