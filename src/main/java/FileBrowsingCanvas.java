@@ -61,8 +61,8 @@ public class FileBrowsingCanvas extends Canvas implements FileActionInvoker, Pla
     private static String metaKeys[];
     private static String metaInfo[];
     private static String presets[];
-    private static int modoActual = 0; //Pantalla que se está mostrando.
-    private static int modoAnterior = 0; //Para el Ecualizador y el Info.
+    private static int modoActual = Constantes.MODO_BROWSER; //Pantalla que se está mostrando.
+    private static int modoAnterior = Constantes.MODO_BROWSER; //Para el Ecualizador y el Info.
     private EqualizerControl equalizer;
     private EffectModule effectModule = null;
     private String errorEq = "";
@@ -127,26 +127,26 @@ public class FileBrowsingCanvas extends Canvas implements FileActionInvoker, Pla
         g.setColor(0xFFFFFF);
         g.setFont(medium_Font);
         switch (modoActual) {
-            case 1: //Audio
+            case Constantes.MODO_AUDIO: //Audio
                 paintAudio(g);
                 break;
-            case 2:
-            case 6:
+            case Constantes.MODO_PHOTO:
+            case Constantes.MODO_CARATULA:
                 //Photo
                 paintPhoto(g);
                 break;
-            case 3:
-            case 7:
+            case Constantes.MODO_PHOTO_LOADING:
+            case Constantes.MODO_CARATULA_LOADING:
                 //Loading Photo/Carátula
                 paintLoading(g);
                 break;
-            case 4: //Deleting
+            case Constantes.MODO_DELETING: //Deleting
                 paintDeleting(g);
                 break;
-            case 5: //Info
+            case Constantes.MODO_INFO: //Info
                 paintInfo(g);
                 break;
-            case 8: //Eualizador
+            case Constantes.MODO_ECUALIZADOR: //Eualizador
                 paintEcualizador(g);
                 break;
             default:
@@ -386,31 +386,31 @@ public class FileBrowsingCanvas extends Canvas implements FileActionInvoker, Pla
             /*ArrowKeys*/
             case -1:
             case 50: // '2'
-                if (modoActual == 8) {
+                if (modoActual == Constantes.MODO_ECUALIZADOR) {
                     modificarEcualizador(0, 10);
                 } else if (playingAudio) {
                     cambiarVolumen(10);
-                } else if (modoActual != 2) { //Photo
+                } else if (modoActual != Constantes.MODO_PHOTO) { //Photo
                     listaArriba();
                 }
                 break;
             case -2:
             case 56: // '8'
-                if (modoActual == 8) {
+                if (modoActual == Constantes.MODO_ECUALIZADOR) {
                     modificarEcualizador(0, -10);
                 } else if (playingAudio) {
                     cambiarVolumen(-10);
-                } else if (modoActual != 2) { //Photo
+                } else if (modoActual != Constantes.MODO_PHOTO) { //Photo
                     listaAbajo();
                 }
                 break;
             /*Action Keys*/
             case -5://Ok al saltar
             case 53: //5
-                if (modoActual == 4) {
-                } else if (modoActual == 6) { //Photo
+                if (modoActual == Constantes.MODO_DELETING) {
+                } else if (modoActual == Constantes.MODO_CARATULA) { //Photo
                     stopPhoto();
-                } else if (modoActual == 8) { //Ecualizador
+                } else if (modoActual == Constantes.MODO_ECUALIZADOR) { //Ecualizador
                     ecualizador();
                 } else if (dirIndexIsAudio) {
                     if (!playingAudio) {
@@ -428,7 +428,7 @@ public class FileBrowsingCanvas extends Canvas implements FileActionInvoker, Pla
                 } else if (dirIndexIsDirectory) {
                     directoryPlayNext = true;
                     traverse();
-                } else if (modoActual == 5) {
+                } else if (modoActual == Constantes.MODO_INFO) {
                     cambiarInfo();
                 }
                 break;
@@ -441,7 +441,7 @@ public class FileBrowsingCanvas extends Canvas implements FileActionInvoker, Pla
     }
 
     protected void keyRepeated(int key) {
-        if (playingAudio && modoActual != 8) {
+        if (playingAudio && modoActual != Constantes.MODO_ECUALIZADOR) {
             switch (key) {
                 case Canvas.KEY_NUM2:
                 case -1:
@@ -497,13 +497,13 @@ public class FileBrowsingCanvas extends Canvas implements FileActionInvoker, Pla
                 menuDelete();
                 break;
             case -6:
-                if (modoActual == 4) { //Deleting
+                if (modoActual == Constantes.MODO_DELETING) { //Deleting
                     cancelDelete();
-                } else if (modoActual == 5) { //Info
+                } else if (modoActual == Constantes.MODO_INFO) { //Info
                     cambiarInfo();
-                } else if (modoActual == 6) { //Photo
+                } else if (modoActual == Constantes.MODO_CARATULA) { //Photo
                     stopPhoto();
-                } else if (modoActual == 8) { //Ecualizador
+                } else if (modoActual == Constantes.MODO_ECUALIZADOR) { //Ecualizador
                     ecualizador();
                 } else if (dirIndexIsAudio) {
                     playContinuo = false;
@@ -526,13 +526,13 @@ public class FileBrowsingCanvas extends Canvas implements FileActionInvoker, Pla
                 break;
             case -5: //place
             case 53: //5
-                if (modoActual == 4) { //Deleting
+                if (modoActual == Constantes.MODO_DELETING) { //Deleting
                     deleteFile();
                 }
                 break;
             case -4: //symbian right
             case 54://6
-                if (modoActual == 1) {  //Audio Player
+                if (modoActual == Constantes.MODO_AUDIO) {  //Audio Player
                     if (pulsado) {
                         //Soltada, vuelve a play si está pausado
                         if (!pause) {
@@ -550,13 +550,13 @@ public class FileBrowsingCanvas extends Canvas implements FileActionInvoker, Pla
                         }
                         stopAudio();
                     }
-                } else if (modoActual == 8) {
+                } else if (modoActual == Constantes.MODO_ECUALIZADOR) {
                     modificarEcualizador(1, +10);
                 }
                 break;
             case -3: //simbian left
             case 52://4
-                if (modoActual == 1) { //Audio Player
+                if (modoActual == Constantes.MODO_AUDIO) { //Audio Player
                     if (pulsado) {
                         //Soltada, vuelve a play si está pausado
                         if (!pause) {
@@ -580,12 +580,12 @@ public class FileBrowsingCanvas extends Canvas implements FileActionInvoker, Pla
                         }
                         stopAudio();
                     }
-                } else if (modoActual == 8) {
+                } else if (modoActual == Constantes.MODO_ECUALIZADOR) {
                     modificarEcualizador(1, -10);
                 }
                 break;
             case KEY_NUM3:
-                if (playingAudio || modoActual == 0 || modoActual == 6) {
+                if (playingAudio || modoActual == Constantes.MODO_BROWSER || modoActual == Constantes.MODO_CARATULA) {
                     loadCaratula();
                 }
                 break;
@@ -687,12 +687,12 @@ public class FileBrowsingCanvas extends Canvas implements FileActionInvoker, Pla
     }
 
     private void menuDelete() {
-        if (modoActual == 4) {
+        if (modoActual == Constantes.MODO_DELETING) {
             cancelDelete();
         } else {
             ficheroAEliminar = (String) dirList.elementAt(dirIndex);
             setModoAnterior();
-            modoActual = 4;
+            modoActual = Constantes.MODO_DELETING;
         }
     }
 
@@ -709,10 +709,10 @@ public class FileBrowsingCanvas extends Canvas implements FileActionInvoker, Pla
             parar = ficheroSeleccionado.equals(ficheroAEliminar);
         }
         if (parar) {
-            if (modoAnterior == 1) { //Audio
+            if (modoAnterior == Constantes.MODO_AUDIO) { //Audio
                 saliendo = true;
                 stopAudio();
-            } else if (modoAnterior == 2) {
+            } else if (modoAnterior == Constantes.MODO_PHOTO) {
                 stopPhoto();
             }
         }
@@ -734,14 +734,14 @@ public class FileBrowsingCanvas extends Canvas implements FileActionInvoker, Pla
         fileThread.close();
         fileThread = null;
         saliendo = false;
-        if (modoAnterior == 1 && dirIndexIsAudio) { //Audio
+        if (modoAnterior == Constantes.MODO_AUDIO && dirIndexIsAudio) { //Audio
             loadAudio();
-        } else if (modoAnterior == 2 && dirIndexIsPhoto) {
+        } else if (modoAnterior == Constantes.MODO_PHOTO && dirIndexIsPhoto) {
             loadPhoto();
         } else {
-            modoActual = 0;
+            modoActual = Constantes.MODO_BROWSER;
         }
-        modoAnterior = 0;
+        modoAnterior = Constantes.MODO_BROWSER;
 
     }
 
@@ -859,7 +859,7 @@ public class FileBrowsingCanvas extends Canvas implements FileActionInvoker, Pla
     }
 
     private void desplazarArriba(boolean arriba) {
-        if (modoActual == 0) {
+        if (modoActual == Constantes.MODO_BROWSER) {
             if (arriba) {
                 dirIndex = 0;
             } else {
@@ -884,8 +884,8 @@ public class FileBrowsingCanvas extends Canvas implements FileActionInvoker, Pla
         playingAudio = true;
         pause = false;
         duracion = 0;
-        if (modoActual != 6 && modoActual != 7) { //Playing Photo/Caratula
-            modoActual = 1;
+        if (modoActual != Constantes.MODO_CARATULA && modoActual != Constantes.MODO_CARATULA_LOADING) { //Playing Photo/Caratula
+            modoActual = Constantes.MODO_AUDIO;
         }
     }
 
@@ -920,8 +920,8 @@ public class FileBrowsingCanvas extends Canvas implements FileActionInvoker, Pla
     }
 
     private void stopAudio() {
-        if (modoActual != 6 && modoActual != 7) { //Photo OR Caratula
-            modoActual = 0;
+        if (modoActual != Constantes.MODO_CARATULA && modoActual != Constantes.MODO_CARATULA_LOADING) { //Photo OR Caratula
+            modoActual = Constantes.MODO_BROWSER;
         }
         playingAudio = false;
         playerThread.close();
@@ -936,8 +936,8 @@ public class FileBrowsingCanvas extends Canvas implements FileActionInvoker, Pla
             playingAudio = false;
             metaKeys = null;
             metaInfo = null;
-            if (modoActual != 6 && modoActual != 7) { //Photo OR Caratula
-                modoActual = 0;
+            if (modoActual != Constantes.MODO_CARATULA && modoActual != Constantes.MODO_CARATULA_LOADING) { //Photo OR Caratula
+                modoActual = Constantes.MODO_BROWSER;
             }
 
             if (directoryPlaying != null) {
@@ -1042,14 +1042,14 @@ public class FileBrowsingCanvas extends Canvas implements FileActionInvoker, Pla
      */
 
     private void ecualizador() {
-        if (modoActual == 8) { //Cerrar el ecualizador
+        if (modoActual == Constantes.MODO_ECUALIZADOR) { //Cerrar el ecualizador
             if (playingAudio) {
-                modoActual = 1;
+                modoActual = Constantes.MODO_AUDIO;
             } else {
-                modoActual = 0;
+                modoActual = Constantes.MODO_BROWSER;
             }
         } else if (playingAudio) {
-            modoActual = 8;
+            modoActual = Constantes.MODO_ECUALIZADOR;
         }
     }
     /*
@@ -1087,10 +1087,10 @@ public class FileBrowsingCanvas extends Canvas implements FileActionInvoker, Pla
      */
 
     private void loadPhoto() {
-        if (modoActual == 6) {
+        if (modoActual == Constantes.MODO_CARATULA) {
             stopPhoto();
         }
-        modoActual = 3; //Loading
+        modoActual = Constantes.MODO_PHOTO_LOADING; //Loading
         errorPhoto = null;
         ficheroActual = (String) dirList.elementAt(dirIndex);
         String choosenAudio = "file://" + currentDir + ficheroActual;
@@ -1103,34 +1103,34 @@ public class FileBrowsingCanvas extends Canvas implements FileActionInvoker, Pla
         imagenCargada = null;
         photoThread.close();
         photoThread = null;
-        if (modoActual == 6) { //Referenciado desde player
+        if (modoActual == Constantes.MODO_CARATULA) { //Referenciado desde player
             if (playingAudio) { //Volver al player.
-                modoActual = 1;
+                modoActual = Constantes.MODO_AUDIO;
             } else { //Error, no es el players...
-                modoActual = 0;
+                modoActual = Constantes.MODO_BROWSER;
             }
         } else {
-            modoActual = 0;
+            modoActual = Constantes.MODO_BROWSER;
         }
     }
 
     public void photoStarted() {
         imagenCargada = photoThread.image;
         playingPhoto = true;
-        if (modoActual == 7) { //Its a photo issued from player (Caratula)
-            modoActual = 6; //Stopping it, may return to the player (6 to 1).
+        if (modoActual == Constantes.MODO_CARATULA_LOADING) { //Its a photo issued from player (Caratula)
+            modoActual = Constantes.MODO_CARATULA; //Stopping it, may return to the player (6 to 1).
         } else {
-            modoActual = 2;
+            modoActual = Constantes.MODO_PHOTO;
         }
     }
 
     public void photoError(String error) {
         errorPhoto = error;
         playingPhoto = true;
-        if (modoActual == 7) { //Its a photo issued from player (Caratula), but it failed :(
-            modoActual = 6; //Stopping it, may return to the player (6 to 1).
+        if (modoActual == Constantes.MODO_CARATULA_LOADING) { //Its a photo issued from player (Caratula), but it failed :(
+            modoActual = Constantes.MODO_CARATULA; //Stopping it, may return to the player (6 to 1).
         } else {
-            modoActual = 2;
+            modoActual = Constantes.MODO_PHOTO;
         }
     }
 
@@ -1163,11 +1163,11 @@ public class FileBrowsingCanvas extends Canvas implements FileActionInvoker, Pla
     }
 
     private void loadCaratula() {
-        if (modoActual == 6) { //Cerrar
+        if (modoActual == Constantes.MODO_CARATULA) { //Cerrar
             stopPhoto();
         } else if (ficheroCaratula != null && !ficheroCaratula.equals("")) {
             errorPhoto = null;
-            modoActual = 7; //Loading
+            modoActual = Constantes.MODO_CARATULA_LOADING; //Loading
             photoThread = new PhotoThread(this, ficheroCaratula, WIDTH, HEIGHT - 2 * font_medium_Height);
             photoThread.start();
         }
@@ -1177,11 +1177,11 @@ public class FileBrowsingCanvas extends Canvas implements FileActionInvoker, Pla
      */
 
     private void cambiarInfo() {
-        if (modoActual == 5) {
+        if (modoActual == Constantes.MODO_INFO) {
             modoActual = modoAnterior;
         } else {
             setModoAnterior();
-            modoActual = 5;
+            modoActual = Constantes.MODO_INFO;
         }
     }
 
@@ -1222,7 +1222,7 @@ public class FileBrowsingCanvas extends Canvas implements FileActionInvoker, Pla
         ficheroCaratula = UtilRMS.getData(UtilRMS.RMS_FICHERO_CARATULA);
         esPrimeraVez = true;
         saliendo = false;
-        modoActual = 0; //Se carga en modo browser.
+        modoActual = Constantes.MODO_BROWSER; //Se carga en modo browser.
     }
 
     private void loadProgramImages() {
@@ -1302,32 +1302,32 @@ public class FileBrowsingCanvas extends Canvas implements FileActionInvoker, Pla
 
     private void volver() {
         switch (modoActual) {
-            case 0: //BROWSER, Equivaldría al botón Izquierdo, está en otra función...
+            case Constantes.MODO_BROWSER: //BROWSER, Equivaldría al botón Izquierdo, está en otra función...
                 dirIndex = 0;
                 traverse();
                 break;
-            case 1: //AUDIO
+            case Constantes.MODO_AUDIO: //AUDIO
                 playContinuo = false;
                 directoryPlaying = null;
                 stopAudio();
                 break;
-            case 2:
-            case 6:
+            case Constantes.MODO_PHOTO:
+            case Constantes.MODO_CARATULA:
                 stopPhoto();
                 break;
-            case 4: //Delete
+            case Constantes.MODO_DELETING: //Delete
                 cancelDelete();
                 break;
-            case 5: //Info
+            case Constantes.MODO_INFO: //Info
                 cambiarInfo();
                 break;
-            case 8:
+            case Constantes.MODO_ECUALIZADOR:
                 break; //Ecualizador.
         }
     }
 
     private void setModoAnterior() {
-        if (modoActual != 4 && modoActual != 5 && modoActual != 7 && modoActual != 3) { //Ningún sitio sin salida...
+        if (modoActual != Constantes.MODO_DELETING && modoActual != Constantes.MODO_INFO && modoActual != Constantes.MODO_CARATULA_LOADING && modoActual != Constantes.MODO_PHOTO_LOADING) { //Ningún sitio sin salida...
             modoAnterior = modoActual;
         }
     }
