@@ -122,9 +122,9 @@ public class FileBrowsingCanvas extends Canvas implements FileActionInvoker, Pla
     }
 
     public void paint(Graphics g) {
-        g.setColor(0x356BD0);
+        g.setColor(Constantes.COLOR_BACKGROUND);
         g.fillRect(0, 0, WIDTH, HEIGHT);
-        g.setColor(0xFFFFFF);
+        g.setColor(Constantes.COLOR_FOREGROUND);
         g.setFont(medium_Font);
         switch (modoActual) {
             case Constantes.MODO_AUDIO: //Audio
@@ -155,7 +155,7 @@ public class FileBrowsingCanvas extends Canvas implements FileActionInvoker, Pla
                 break;
         }
         //Texto Superior
-        g.setColor(0xFFFFFF);
+        g.setColor(Constantes.COLOR_FOREGROUND);
         g.drawString("Music Player", WIDTH / 2, 0, Graphics.TOP | Graphics.HCENTER);
         g.drawLine(0, font_medium_Height, WIDTH, font_medium_Height);
         g.drawLine(0, HEIGHT - font_medium_Height, WIDTH, HEIGHT - font_medium_Height);
@@ -175,10 +175,10 @@ public class FileBrowsingCanvas extends Canvas implements FileActionInvoker, Pla
             } catch (Exception e) {
             }
             if (dirIndex == i) {
-                g.setColor(0xFFFFFF);
+                g.setColor(Constantes.COLOR_SELECCIONADO);
                 g.fillRect(0, font_medium_Height + 2 + (j + 1) * font_small_Height,
                         WIDTH, font_medium_Height - 4);
-                g.setColor(0x356BD0);
+                g.setColor(Constantes.COLOR_BACKGROUND);
             }
             //Dibujo la imagen
             if (isDirectory(fichero)) {
@@ -189,9 +189,9 @@ public class FileBrowsingCanvas extends Canvas implements FileActionInvoker, Pla
             //Dibujo el nombre del fichero
             try {
                 if (dirIndex == i) {
-                    g.setColor(0x356BD0);
+                    g.setColor(Constantes.COLOR_BACKGROUND);
                 } else {
-                    g.setColor(0xFFFFFF);
+                    g.setColor(Constantes.COLOR_FOREGROUND);
                 }
                 g.drawString(fichero, 17, (font_medium_Height) + (j + 1) * font_small_Height, Graphics.TOP | Graphics.LEFT);
             } catch (Exception e) {
@@ -199,14 +199,14 @@ public class FileBrowsingCanvas extends Canvas implements FileActionInvoker, Pla
             j++;
         }
         //Arrows
-        g.setColor(0xCCCCCC);
+        g.setColor(Constantes.COLOR_GRIS);
         if (visibleBottomIndex < dirSize) {
             g.drawImage(downArrowImage, WIDTH - 30, HEIGHT - font_medium_Height - 10, Graphics.TOP | Graphics.LEFT);
         }
         if (visibleTopIndex > 0) {
             g.drawImage(upArrowImage, WIDTH - 30, font_medium_Height + font_small_Height + 5, Graphics.TOP | Graphics.LEFT);
         }
-        g.setColor(0xFFFFFF);
+        g.setColor(Constantes.COLOR_FOREGROUND);
         if (dirIndexIsDirectory) {
             g.drawString("Open", 0, HEIGHT, Graphics.BOTTOM | Graphics.LEFT);
         } else if (dirIndexIsAudio) {
@@ -223,13 +223,13 @@ public class FileBrowsingCanvas extends Canvas implements FileActionInvoker, Pla
             //ERROR
             g.drawString("An error has occurred: ", 5, font_medium_Height + indice++ * font_medium_Height, Graphics.TOP | Graphics.LEFT);
             g.drawString(error, 5, font_medium_Height + indice++ * font_medium_Height, Graphics.TOP | Graphics.LEFT);
-            g.setColor(0xFFFFFF);
+            g.setColor(Constantes.COLOR_FOREGROUND);
             g.drawString("Stop", 0, HEIGHT, Graphics.BOTTOM | Graphics.LEFT);
             return;
         }
         long tiempo = 0;
         try {
-            tiempo = playerThread.player.getMediaTime() / 1000000;
+            tiempo = playerThread.player.getMediaTime() / Constantes.SECS_TO_MICROSECS;
         } catch (Exception e) {
         }
         int max = WIDTH - 25;
@@ -264,7 +264,7 @@ public class FileBrowsingCanvas extends Canvas implements FileActionInvoker, Pla
         g.drawRect(8, y, max, 10);
         g.fillRect(10, y + 2, (int) longitud, 7);
         g.drawString("Volume: " + volumenActual + " %", 5, font_medium_Height + indice++ * font_medium_Height, Graphics.TOP | Graphics.LEFT);
-        g.setColor(0xFFFFFF);
+        g.setColor(Constantes.COLOR_FOREGROUND);
         if (playingAudio) {
             g.drawString("Stop", 0, HEIGHT, Graphics.BOTTOM | Graphics.LEFT);
         } else {
@@ -301,19 +301,19 @@ public class FileBrowsingCanvas extends Canvas implements FileActionInvoker, Pla
             int indice = 0;
             g.drawString("An error has occurred: ", 5, font_medium_Height + indice++ * font_medium_Height, Graphics.TOP | Graphics.LEFT);
             g.drawString(errorPhoto, 5, font_medium_Height + indice++ * font_medium_Height, Graphics.TOP | Graphics.LEFT);
-            g.setColor(0xFFFFFF);
+            g.setColor(Constantes.COLOR_FOREGROUND);
             g.drawString("Stop", 0, HEIGHT, Graphics.BOTTOM | Graphics.LEFT);
         } else if (imagenCargada != null) {
             //Draw Image
             g.drawImage(imagenCargada, WIDTH / 2, HEIGHT / 2, Graphics.HCENTER | Graphics.VCENTER);
-            g.setColor(0xFFFFFF);
+            g.setColor(Constantes.COLOR_FOREGROUND);
             g.drawString("Stop", 0, HEIGHT, Graphics.BOTTOM | Graphics.LEFT);
         }
     }
 
     public void paintLoading(Graphics g) {
         try {
-            g.setColor(0xFFFFFF);
+            g.setColor(Constantes.COLOR_FOREGROUND);
             g.drawString("Loading...", WIDTH / 2, HEIGHT / 2, Graphics.HCENTER | Graphics.BOTTOM);
         } catch (Exception e) {
             e.printStackTrace();
@@ -332,7 +332,7 @@ public class FileBrowsingCanvas extends Canvas implements FileActionInvoker, Pla
         indice++;
         g.drawString("OK key or 5 shot", 5, font_medium_Height + indice++ * font_medium_Height, Graphics.TOP | Graphics.LEFT);
         g.drawString("Cancel: Stop or 0", 5, font_medium_Height + indice++ * font_medium_Height, Graphics.TOP | Graphics.LEFT);
-        g.setColor(0xFFFFFF);
+        g.setColor(Constantes.COLOR_FOREGROUND);
         g.drawString("Stop", 0, HEIGHT, Graphics.BOTTOM | Graphics.LEFT);
     }
 
@@ -350,7 +350,7 @@ public class FileBrowsingCanvas extends Canvas implements FileActionInvoker, Pla
         g.drawString("More info:", 5, font_medium_Height + indice++ * font_medium_Height, Graphics.TOP | Graphics.LEFT);
         g.drawString("contact@player.example", 5, font_medium_Height + indice++ * font_medium_Height, Graphics.TOP | Graphics.LEFT);
 
-        g.setColor(0xFFFFFF);
+        g.setColor(Constantes.COLOR_FOREGROUND);
         g.drawString("Stop", 0, HEIGHT, Graphics.BOTTOM | Graphics.LEFT);
     }
 
@@ -377,36 +377,36 @@ public class FileBrowsingCanvas extends Canvas implements FileActionInvoker, Pla
             case KEY_STAR:
                 minimizar();
                 break;
-            case 49: // '1'
+            case KEY_NUM1: // '1'
                 desplazarArriba(true);
                 break;
-            case 57:  // '9'
+            case KEY_NUM9:  // '9'
                 desplazarArriba(false);
                 break;
             /*ArrowKeys*/
             case -1:
-            case 50: // '2'
+            case KEY_NUM2: // '2'
                 if (modoActual == Constantes.MODO_ECUALIZADOR) {
                     modificarEcualizador(0, 10);
                 } else if (playingAudio) {
-                    cambiarVolumen(10);
+                    cambiarVolumen(Constantes.VOLUMEN_ARRIBA);
                 } else if (modoActual != Constantes.MODO_PHOTO) { //Photo
                     listaArriba();
                 }
                 break;
             case -2:
-            case 56: // '8'
+            case KEY_NUM8: // '8'
                 if (modoActual == Constantes.MODO_ECUALIZADOR) {
                     modificarEcualizador(0, -10);
                 } else if (playingAudio) {
-                    cambiarVolumen(-10);
+                    cambiarVolumen(Constantes.VOLUMEN_ABAJO);
                 } else if (modoActual != Constantes.MODO_PHOTO) { //Photo
                     listaAbajo();
                 }
                 break;
             /*Action Keys*/
             case -5://Ok al saltar
-            case 53: //5
+            case KEY_NUM5: //5
                 if (modoActual == Constantes.MODO_DELETING) {
                 } else if (modoActual == Constantes.MODO_CARATULA) { //Photo
                     stopPhoto();
@@ -433,7 +433,7 @@ public class FileBrowsingCanvas extends Canvas implements FileActionInvoker, Pla
                 }
                 break;
             //Hash
-            case 35:
+            case KEY_POUND:
                 cambiarInfo();
                 break;
         }
@@ -445,16 +445,16 @@ public class FileBrowsingCanvas extends Canvas implements FileActionInvoker, Pla
             switch (key) {
                 case Canvas.KEY_NUM2:
                 case -1:
-                    cambiarVolumen(10);
+                    cambiarVolumen(Constantes.VOLUMEN_ARRIBA);
                     break;
                 case Canvas.KEY_NUM8:
                 case -2:
-                    cambiarVolumen(-10);
+                    cambiarVolumen(Constantes.VOLUMEN_ABAJO);
                     break;
                 case -4:
                 case Canvas.KEY_NUM6:
                     long tiempoAux = playerThread.player.getMediaTime();
-                    tiempoAux = tiempoAux + (5 * 2 * 1000000l);
+                    tiempoAux = tiempoAux + Constantes.AVANCE_CANCION_LONG;
                     try {
                         playerThread.player.stop();
                         playerThread.player.setMediaTime(tiempoAux);
@@ -465,7 +465,7 @@ public class FileBrowsingCanvas extends Canvas implements FileActionInvoker, Pla
                 case -3:
                 case Canvas.KEY_NUM4:
                     long tiempo = playerThread.player.getMediaTime();
-                    tiempo = tiempo - (5 * 2 * 1000000l);
+                    tiempo = tiempo - Constantes.AVANCE_CANCION_LONG;
                     try {
                         playerThread.player.stop();
                         playerThread.player.setMediaTime(tiempo);
@@ -525,13 +525,13 @@ public class FileBrowsingCanvas extends Canvas implements FileActionInvoker, Pla
                 }
                 break;
             case -5: //place
-            case 53: //5
+            case KEY_NUM5: //5
                 if (modoActual == Constantes.MODO_DELETING) { //Deleting
                     deleteFile();
                 }
                 break;
             case -4: //symbian right
-            case 54://6
+            case KEY_NUM6://6
                 if (modoActual == Constantes.MODO_AUDIO) {  //Audio Player
                     if (pulsado) {
                         //Soltada, vuelve a play si está pausado
@@ -555,7 +555,7 @@ public class FileBrowsingCanvas extends Canvas implements FileActionInvoker, Pla
                 }
                 break;
             case -3: //simbian left
-            case 52://4
+            case KEY_NUM4://4
                 if (modoActual == Constantes.MODO_AUDIO) { //Audio Player
                     if (pulsado) {
                         //Soltada, vuelve a play si está pausado
@@ -895,7 +895,7 @@ public class FileBrowsingCanvas extends Canvas implements FileActionInvoker, Pla
             int volumenPlayer = vc.getLevel(); //Volumen en el que se ha inicializado el reproductor
             setVolume(vc, volumenActual);
         }
-        duracion = playerThread.player.getDuration() / 1000000;
+        duracion = playerThread.player.getDuration() / Constantes.SECS_TO_MICROSECS;
 
         //Ecualizador
         errorEq = "";
@@ -1205,7 +1205,7 @@ public class FileBrowsingCanvas extends Canvas implements FileActionInvoker, Pla
         if (sVolumen != null && sVolumen.length() >= 1) {
             volumenActual = Integer.valueOf(sVolumen).intValue();
         } else {
-            volumenActual = 50;
+            volumenActual = Constantes.VOLUMEN_DEFECTO;
         }
         volCounter = volumenActual;
         //Obtener el archivo debería estar relacionado con el método "fileSelectedu" -> Puesto en UpdateDirList
