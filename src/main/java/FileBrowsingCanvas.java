@@ -115,7 +115,7 @@ public class FileBrowsingCanvas extends Canvas implements FileActionInvoker, Pla
         while (!stopped) {
             repaint();
             try {
-                thread.sleep(10);
+                Thread.sleep(10);
             } catch (Exception e) {
             }
         }
@@ -892,7 +892,6 @@ public class FileBrowsingCanvas extends Canvas implements FileActionInvoker, Pla
     public void playerStarted() {
         VolumeControl vc = (VolumeControl) playerThread.player.getControl("VolumeControl");
         if (vc != null) {
-            int volumenPlayer = vc.getLevel(); //Volumen en el que se ha inicializado el reproductor
             setVolume(vc, volumenActual);
         }
         duracion = playerThread.player.getDuration() / Constantes.SECS_TO_MICROSECS;
@@ -1203,7 +1202,7 @@ public class FileBrowsingCanvas extends Canvas implements FileActionInvoker, Pla
         //Cargar volumen;
         String sVolumen = UtilRMS.getData(UtilRMS.RMS_VOLUMEN_ACTUAL);
         if (sVolumen != null && sVolumen.length() >= 1) {
-            volumenActual = Integer.valueOf(sVolumen).intValue();
+            volumenActual = Integer.parseInt(sVolumen);
         } else {
             volumenActual = Constantes.VOLUMEN_DEFECTO;
         }
@@ -1218,7 +1217,7 @@ public class FileBrowsingCanvas extends Canvas implements FileActionInvoker, Pla
             directoryPlaying = null;
         }
         String sContinuo = UtilRMS.getData(UtilRMS.RMS_REPRODUCE_CONTINUO);
-        playContinuo = "S".equals(sContinuo) ? true : false;
+        playContinuo = "S".equals(sContinuo);
         ficheroCaratula = UtilRMS.getData(UtilRMS.RMS_FICHERO_CARATULA);
         esPrimeraVez = true;
         saliendo = false;
@@ -1354,8 +1353,8 @@ public class FileBrowsingCanvas extends Canvas implements FileActionInvoker, Pla
 
     private String long2time(long tiempo) {
         long seg = 0, min = 0;
-        seg = (long) (tiempo % 60);
-        min = (long) ((tiempo - seg) / 60);
+        seg = tiempo % 60;
+        min = (tiempo - seg) / 60;
         String sMin = min + "";
         String sSeg = seg + "";
         if (sMin.length() < 2) {

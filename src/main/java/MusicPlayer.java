@@ -10,9 +10,9 @@ public class MusicPlayer extends MIDlet implements VservInterface
 {
 	private Display display;
 	FileBrowsingCanvas fb;
-	private String nameString = new String("Music Player");
-	private String versionString = new String("1.1");
-	private String zoneIdString = new String("YOUR_ZONE_ID");
+	private String nameString = "Music Player";
+	private String versionString = "1.1";
+	private String zoneIdString = "YOUR_ZONE_ID";
 	private String emailString = "contact@player.example";
 	private String copyrightString = "Example Studio \u00a9 2016";
 	private String companyString="Example Studio";

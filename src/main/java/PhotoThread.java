@@ -64,10 +64,10 @@ public class PhotoThread extends Thread {
     int sourceWidth = image.getWidth();
     int sourceHeight = image.getHeight();
 
-    double thumbWidth = (double)width;
-    double thumbHeight = (double)height;
-    double divW = ((double)sourceWidth / thumbWidth);
-    double divH = ((double)sourceHeight / thumbHeight);
+    double thumbWidth = width;
+    double thumbHeight = height;
+    double divW = sourceWidth / thumbWidth;
+    double divH = sourceHeight / thumbHeight;
     double factor;
     if(divW > divH) 
         factor = divW;     
@@ -75,8 +75,8 @@ public class PhotoThread extends Thread {
         factor = divH;
 
     
-    int smallWidth = (int)(((double)sourceWidth / factor));
-    int smallHeight = (int)(((double)sourceHeight / factor));
+    int smallWidth = (int)(sourceWidth / factor);
+    int smallHeight = (int)(sourceHeight / factor);
     
 
     Image small = Image.createImage(smallWidth, smallHeight);
@@ -94,8 +94,7 @@ public class PhotoThread extends Thread {
       }
     }
 
-    Image scaledDownImage = Image.createImage(small);
-    return scaledDownImage;
+    return Image.createImage(small);
   }
 
 }

@@ -60,15 +60,15 @@ public class PlayerThread extends Thread implements PlayerListener {
 	}
   }
 
-  public void playerUpdate(javax.microedition.media.Player player, java.lang.String event, java.lang.Object eventData)
+  public void playerUpdate(Player player, String event, Object eventData)
   {
-	if (event.equalsIgnoreCase(javax.microedition.media.PlayerListener.STARTED)) {
+	if (event.equalsIgnoreCase(STARTED)) {
 	  invoker.playerStarted();
 	  MetaDataControl mc = (MetaDataControl)player.getControl(Constantes.CONTROL_METADATA);
 	  invoker.setMetaDataControl(mc);
 	}
 
-	if (event.equalsIgnoreCase(javax.microedition.media.PlayerListener.END_OF_MEDIA)) {
+	if (event.equalsIgnoreCase(END_OF_MEDIA)) {
 	  player.close();
 	  invoker.playerStopped();
 	}
