@@ -245,10 +245,10 @@ public class FileBrowsingCanvas extends Canvas implements FileActionInvoker, Pla
                 sb.append(metaInfo[i] + " ");
             }
         }
-        String ticketrText = sb.toString();
-        int strWidth= Font.getDefaultFont().stringWidth(ticketrText);
+        String tickerText = sb.toString();
+        int strWidth= Font.getDefaultFont().stringWidth(tickerText);
         if(strWidth > (getWidth()-5)){
-            g.drawString(ticketrText,tickerTextPos,  font_medium_Height + indice++ * font_medium_Height, Graphics.TOP | Graphics.LEFT);
+            g.drawString(tickerText,tickerTextPos,  font_medium_Height + indice++ * font_medium_Height, Graphics.TOP | Graphics.LEFT);
             
             tickerTextPos--;
             if(tickerTextPos+strWidth<5){
@@ -865,8 +865,8 @@ public class FileBrowsingCanvas extends Canvas implements FileActionInvoker, Pla
             } else {
                 dirIndex = dirSize - 1;
             }
-            String ficheroActual = (String) dirList.elementAt(dirIndex);
-            fileSelected(ficheroActual);
+            String ficheroSeleccionado = (String) dirList.elementAt(dirIndex);
+            fileSelected(ficheroSeleccionado);
         }
     }
     /*
@@ -1092,8 +1092,8 @@ public class FileBrowsingCanvas extends Canvas implements FileActionInvoker, Pla
         modoActual = Constantes.MODO_PHOTO_LOADING; //Loading
         errorPhoto = null;
         ficheroActual = (String) dirList.elementAt(dirIndex);
-        String choosenAudio = "file://" + currentDir + ficheroActual;
-        photoThread = new PhotoThread(this, choosenAudio, WIDTH, (HEIGHT - 2 * font_medium_Height));
+        String choosenPhoto = "file://" + currentDir + ficheroActual;
+        photoThread = new PhotoThread(this, choosenPhoto, WIDTH, (HEIGHT - 2 * font_medium_Height));
         photoThread.start();
     }
 
